@@ -291,8 +291,7 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
         for ( int counter = 0 ; counter < products.size( ) ; counter++)
         {
             Product product = products.get(counter);
-            // The entity id is the list size before this product is appended, so ids match list
-            // positions only while nothing earlier has been removed.
+            // The entity id is the list size before this product is appended: its list position
             NoSQLEntity<Product> entity = new NoSQLEntity<Product>("bucket", String.valueOf(productsArrayList.size()));
             entity.setData(product);
             NoSQL.with(this).using(Product.class).save(entity);
@@ -343,18 +342,17 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
             {
                 if ( positions.get(selectedPosition).equals(actualPosition) )
                 {
-                    // Store entities are deleted by the same index used for the list, so this
-                    // relies on entity ids still equalling list positions.
                     productsArrayList.remove(actualPosition);
-                    NoSQL.with(this).using(Product.class)
-                            .bucketId("bucket")
-                            .entityId(String.valueOf(actualPosition))
-                            .delete();
 
                     break;
                 }
             }
         }
+
+        // Write the bucket again from the remaining list, so entity ids stay equal to list positions
+        ArrayList<Product> remainingProducts = new ArrayList<>(productsArrayList);
+        deleteAll();
+        add(remainingProducts);
 
         mAdapter.clearSelection();
         mAdapter.notifyDataSetChanged();

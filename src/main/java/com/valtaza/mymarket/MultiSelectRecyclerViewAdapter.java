@@ -81,13 +81,11 @@ public class MultiSelectRecyclerViewAdapter extends SelectableAdapter<MultiSelec
             itemLayoutView.setOnLongClickListener(this);
         }
 
-        /**
-         * A plain click is ignored here, so the listener's onItemClicked is never called from this
-         * holder.
-         */
         @Override
         public void onClick(View v) {
-
+            if (listener != null) {
+                listener.onItemClicked(getAdapterPosition());
+            }
         }
 
         @Override
