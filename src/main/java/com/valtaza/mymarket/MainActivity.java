@@ -355,9 +355,6 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
         add(remainingProducts);
 
         mAdapter.clearSelection();
-        mAdapter.notifyDataSetChanged();
-        calculateTotal();
-        changeToolbar(0);
     }
 
     private void deleteAll()
