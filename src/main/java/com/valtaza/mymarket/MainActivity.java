@@ -157,10 +157,17 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
             case R.id.action_insert:
                 hideKeyboard();
 
-                // All three fields must be non-empty; the text itself is not checked for being a
-                // number until the total is calculated.
+                // All three fields must be non-empty, and price and quantity numbers, as the total
+                // parses them from the stored text.
                 if (!String.valueOf(productEditText.getText()).equals("") && !String.valueOf(priceEditText.getText()).equals("") && !String.valueOf(quantityEditText.getText()).equals("") )
                 {
+                    if (!isNumber(priceEditText) || !isNumber(quantityEditText))
+                    {
+                        snackbar = Snackbar.make(relativeLayout, "Preço e quantidade devem ser números!", Snackbar.LENGTH_LONG);
+                        snackbar.show();
+                        return true;
+                    }
+
                     Product product = new Product();
                     product.setName(String.valueOf(productEditText.getText()));
                     product.setPrice(String.valueOf(priceEditText.getText()));
@@ -248,8 +255,8 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
 
     public static  void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager)  activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, which would throw here.
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        // The window's token is taken from its decor view, which is there even when no view has focus.
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -378,9 +385,8 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
 
         for ( int counter = 0 ; counter < productsArrayList.size() ; counter ++ )
         {
-            // Price and quantity are stored as text and parsed here; a value that is not a number
-            // throws NumberFormatException. For example price "2.5" and quantity "4" add 10.0 to
-            // the total.
+            // Price and quantity are stored as text, checked to be numbers at insert, and parsed
+            // here. For example price "2.5" and quantity "4" add 10.0 to the total.
             total += ( Double.parseDouble(String.valueOf(productsArrayList.get(counter).getPrice())) * Double.parseDouble(String.valueOf(productsArrayList.get(counter).getQuantity())) );
         }
 
@@ -390,5 +396,18 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
     private void hideKeyboard()
     {
         hideSoftKeyboard(MainActivity.this);
+    }
+
+    private boolean isNumber(EditText editText)
+    {
+        try
+        {
+            Double.parseDouble(String.valueOf(editText.getText()));
+            return true;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
     }
 }

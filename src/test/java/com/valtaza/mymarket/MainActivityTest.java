@@ -37,8 +37,6 @@ public class MainActivityTest {
     public void start() {
         activity = Robolectric.setupActivity(MainActivity.class);
         idle();
-        // A phone answers getCurrentFocus() with the window's focused view; Robolectric only with what it is handed
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
     }
 
     @Test
@@ -60,6 +58,10 @@ public class MainActivityTest {
 
         add("Pão", "", "2");
         assertEquals("Por favor preencha todos os campos!", text(activity.findViewById(android.support.design.R.id.snackbar_text)));
+        assertEquals(2, rows().size());
+
+        add("Pão", "2,5", "2");
+        assertEquals("Preço e quantidade devem ser números!", text(activity.findViewById(android.support.design.R.id.snackbar_text)));
         assertEquals(2, rows().size());
     }
 
