@@ -45,7 +45,7 @@ public class NoSQL extends SQLiteOpenHelper {
     public class Query<T> {
 
         private final Class<T> type;
-        private String bucket, id;
+        private String bucket;
 
         private Query(Class<T> type) {
             this.type = type;
@@ -53,11 +53,6 @@ public class NoSQL extends SQLiteOpenHelper {
 
         public Query<T> bucketId(String bucket) {
             this.bucket = bucket;
-            return this;
-        }
-
-        public Query<T> entityId(String id) {
-            this.id = id;
             return this;
         }
 
@@ -94,12 +89,9 @@ public class NoSQL extends SQLiteOpenHelper {
             });
         }
 
-        // The one entity when an entity id was given, else the whole bucket
+        // Deletes the whole bucket
         public void delete() {
-            if (id == null)
-                getWritableDatabase().delete(TABLE, "bucket = ?", new String[]{bucket});
-            else
-                getWritableDatabase().delete(TABLE, "bucket = ? AND id = ?", new String[]{bucket, id});
+            getWritableDatabase().delete(TABLE, "bucket = ?", new String[]{bucket});
             close();
         }
     }
