@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements MultiSelectRecycl
         {
             // Price and quantity are stored as text, checked to be numbers at insert, and parsed
             // here. For example price "2.5" and quantity "4" add 10.0 to the total.
-            total += ( Double.parseDouble(String.valueOf(productsArrayList.get(counter).getPrice())) * Double.parseDouble(String.valueOf(productsArrayList.get(counter).getQuantity())) );
+            total += ( Double.parseDouble(productsArrayList.get(counter).getPrice()) * Double.parseDouble(productsArrayList.get(counter).getQuantity()) );
         }
 
         totalTextView.setText(String.valueOf(total));
